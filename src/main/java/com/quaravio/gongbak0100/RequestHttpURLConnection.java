@@ -46,6 +46,7 @@ class RequestHttpURLConnection {
             urlConn = (HttpURLConnection) url.openConnection();
 
             urlConn.setRequestMethod("POST");
+            urlConn.setDoOutput(true);
             urlConn.setRequestProperty("Accept-Charset", "UTF-8");
             urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
 
