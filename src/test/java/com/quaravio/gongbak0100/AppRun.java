@@ -1,7 +1,5 @@
 package com.quaravio.gongbak0100;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.Button;
@@ -10,7 +8,6 @@ import com.bumptech.glide.Glide;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -22,8 +19,7 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NotifyActivity notice = Robolectric.buildActivity(NotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NotifyActivity notice = NotifyActivityTest.openNotice();
         Drawable image = NotifyActivityTest.image(notice);
         Button button = notice.findViewById(R.id.customFontbtn);
         System.out.println("Notice: adsid " + notice.getSharedPreferences("gongbak_prfs", Context.MODE_PRIVATE).getString("adsid", null)

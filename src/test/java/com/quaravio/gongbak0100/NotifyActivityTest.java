@@ -59,9 +59,14 @@ public class NotifyActivityTest {
         server = AdServer.start(folder, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        notice = openNotice();
+    }
+
+    /** Starts the app from MainActivity and opens the notice that it asks for. */
+    static NotifyActivity openNotice() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        notice = Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
     }
 
     /** Lets Glide's fetch finish and hands back the image that it set. */
