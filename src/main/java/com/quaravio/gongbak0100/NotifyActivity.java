@@ -43,6 +43,7 @@ public class NotifyActivity extends AppCompatActivity {
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
+    NetworkTask networkTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,11 +64,17 @@ public class NotifyActivity extends AppCompatActivity {
         selectPushInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        networkTask.cancel(true);
+        super.onDestroy();
+    }
+
     public void selectPushInfo(){
         String url = QuaraVioUrl;
         ContentValues contentValues = new ContentValues();
         contentValues.put("appname", "0100_A");
-        NetworkTask networkTask = new NetworkTask(url, contentValues);
+        networkTask = new NetworkTask(url, contentValues);
         networkTask.execute();
     }
 
@@ -117,13 +124,13 @@ public class NotifyActivity extends AppCompatActivity {
                     Log.d(TAG, "onPostExecute kor: " + hashMap.get("kor") );
 
                     if(isKorean == true){
-                        imgUrl = hashMap.get("kor");
+                        imgUrl = arrayList.get(0).get("kor");
                     }else {
-                        imgUrl = hashMap.get("en");
+                        imgUrl = arrayList.get(0).get("en");
                     }
-                    linkUrl = hashMap.get("link");
+                    linkUrl = arrayList.get(0).get("link");
 
-                    bgColor = hashMap.get("ads_bgColor");
+                    bgColor = arrayList.get(0).get("ads_bgColor");
 
                 }
 
@@ -250,19 +257,23 @@ public class NotifyActivity extends AppCompatActivity {
                     imageView.setBackgroundColor(Color.parseColor("#00000000"));
                     Log.d(TAG, "ads_bgColor is null");
                 }else {
-                    Log.d(TAG, "ads_bgColor is exist");
-                    imageView.setBackgroundColor(Color.rgb(Integer.parseInt(adsBgColor[0]), Integer.parseInt(adsBgColor[1]), Integer.parseInt(adsBgColor[2])));
+                    try {
+                        Log.d(TAG, "ads_bgColor is exist");
+                        imageView.setBackgroundColor(Color.rgb(Integer.parseInt(adsBgColor[0]), Integer.parseInt(adsBgColor[1]), Integer.parseInt(adsBgColor[2])));
 
-                    View decor = getWindow().getDecorView();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        // 23 버전 이상일 때
-                        if(decor != null) {
-                            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        View decor = getWindow().getDecorView();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            // 23 버전 이상일 때
+                            if(decor != null) {
+                                decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                                getWindow().setStatusBarColor(Color.rgb(Integer.parseInt(adsBgColor[0]), Integer.parseInt(adsBgColor[1]), Integer.parseInt(adsBgColor[2])));
+                            }
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            // 21~22
                             getWindow().setStatusBarColor(Color.rgb(Integer.parseInt(adsBgColor[0]), Integer.parseInt(adsBgColor[1]), Integer.parseInt(adsBgColor[2])));
                         }
-                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        // 21~22
-                        getWindow().setStatusBarColor(Color.rgb(Integer.parseInt(adsBgColor[0]), Integer.parseInt(adsBgColor[1]), Integer.parseInt(adsBgColor[2])));
+                    }catch (Exception e){
+                        Log.d(TAG, "ads_bgColor 오류 " + e.toString());
                     }
                 }
                 Glide.with(NotifyActivity.this).load(imgUrl).fitCenter().into(imageView);

@@ -24,6 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import adserver.AdServer;
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -56,10 +59,14 @@ public class NotifyActivityTest {
 
     /** Starts the ad server on the folder, then the app from MainActivity, and opens its notice. */
     private void open(Path folder) throws Exception {
+        serve(folder);
+        notice = openNotice();
+    }
+
+    private void serve(Path folder) throws Exception {
         server = AdServer.start(folder, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        notice = openNotice();
     }
 
     /** Starts the app from MainActivity and opens the notice that it asks for. */
@@ -144,6 +151,29 @@ public class NotifyActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("http://www.adserver.example/sale", view.getDataString());
         }
+    }
+
+    @Test
+    public void theFirstAdIsShownAndTappedEvenWithAMalformedColour() throws Exception {
+        String ad = "\"btn_show\":\"N\",\"btn_tit\":\"T\",\"btn_tit_en\":\"T\",\"btn_titColor\":\"\","
+                + "\"btn_bgColor\":\"\",\"btn_borderColor\":\"\",\"btn_tit_font\":\"\"}";
+        open(folderWith("[{\"adsid\":\"1\",\"link\":\"http://first/\",\"ads_bgColor\":\"255, 204, 0\"," + ad
+                + ",{\"adsid\":\"2\",\"link\":\"http://second/\",\"ads_bgColor\":\"255,204\"," + ad + "]"));
+        notice.findViewById(R.id.notifyImg).performClick();
+        assertEquals("1", prefs().getString("adsid_click", null));
+        assertEquals("http://first/", shadowOf(notice).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void closingBeforeTheAdArrivesDoesNotLoadIntoTheClosedNotice() throws Exception {
+        List<Runnable> later = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(later::add);
+        serve(SAMPLE);
+        ActivityController<NotifyActivity> controller = Robolectric.buildActivity(NotifyActivity.class).setup();
+        controller.get().findViewById(R.id.btnClose).performClick();
+        controller.pause().stop().destroy();
+        later.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
