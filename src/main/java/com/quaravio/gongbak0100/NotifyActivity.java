@@ -160,8 +160,8 @@ public class NotifyActivity extends AppCompatActivity {
                 String btnShowYN = arrayList.get(0).get("btn_show");
 
 
-                final FancyButton NotifyCustomBtn = (FancyButton)findViewById(R.id.NotifyCustomBtn);
-                final Button CustomFontBtn = (Button)findViewById(R.id.customFontbtn);
+                final FancyButton NotifyCustomBtn = findViewById(R.id.NotifyCustomBtn);
+                final Button CustomFontBtn = findViewById(R.id.customFontbtn);
 
                 CustomFontBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -252,7 +252,7 @@ public class NotifyActivity extends AppCompatActivity {
                     }
                 });
 
-                ImageView imageView = (ImageView)findViewById(R.id.notifyImg);
+                ImageView imageView = findViewById(R.id.notifyImg);
                 if("".equals(adsBgColor[0]) || "null".equals(adsBgColor[0]) || adsBgColor[0].equals(null)){
                     imageView.setBackgroundColor(Color.parseColor("#00000000"));
                     Log.d(TAG, "ads_bgColor is null");
