@@ -71,10 +71,9 @@ public class NotifyActivity extends AppCompatActivity {
     }
 
     public void selectPushInfo(){
-        String url = QuaraVioUrl;
         ContentValues contentValues = new ContentValues();
         contentValues.put("appname", "0100_A");
-        networkTask = new NetworkTask(url, contentValues);
+        networkTask = new NetworkTask(QuaraVioUrl, contentValues);
         networkTask.execute();
     }
 
@@ -91,10 +90,8 @@ public class NotifyActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String result;
             RequestHttpURLConnection requestHttpURLConnection = new RequestHttpURLConnection();
-            result = requestHttpURLConnection.request(url, values);
-            return result;
+            return requestHttpURLConnection.request(url, values);
         }
 
         @Override
@@ -170,8 +167,7 @@ public class NotifyActivity extends AppCompatActivity {
                         editor.putString("adsid_click", adsid);
                         editor.commit();
 
-                        String url = linkUrl;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                         startActivity(intent);
                     }
                 });
@@ -246,8 +242,7 @@ public class NotifyActivity extends AppCompatActivity {
                         editor.putString("adsid_click", adsid);
                         editor.commit();
 
-                        String url = linkUrl;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                         startActivity(intent);
                     }
                 });
@@ -284,8 +279,7 @@ public class NotifyActivity extends AppCompatActivity {
                         editor.putString("adsid_click", adsid);
                         editor.commit();
 
-                        String url = linkUrl;
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
                         startActivity(intent);
                     }
                 });
