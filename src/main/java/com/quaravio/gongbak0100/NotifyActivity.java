@@ -203,7 +203,7 @@ public class NotifyActivity extends AppCompatActivity {
 
                      if("".equals(btnborderColor[0]) || "null".equals(btnborderColor[0]) || btnTitle_textColor[0].equals(null)){
                          Log.d(TAG, "borderColor is null");
-                        NotifyCustomBtn.setBorderColor(Color.parseColor("#00000000"));
+                        NotifyCustomBtn.setBorderColor(Color.TRANSPARENT);
                     }else {
                          Log.d(TAG, "borderColor is exist");
                         NotifyCustomBtn.setBorderColor(Color.rgb(Integer.parseInt(btnborderColor[0]), Integer.parseInt(btnborderColor[1]), Integer.parseInt(btnborderColor[2])));
@@ -211,7 +211,7 @@ public class NotifyActivity extends AppCompatActivity {
 
                      if("".equals(btnbgColor[0]) || "null".equals(btnbgColor[0]) || btnTitle_textColor[0].equals(null)){
                          Log.d(TAG, "bgColor is null");
-                        NotifyCustomBtn.setBackgroundColor(Color.parseColor("#00000000"));
+                        NotifyCustomBtn.setBackgroundColor(Color.TRANSPARENT);
                         btnClose.setTextColor(Color.rgb(Integer.parseInt(btnTitle_textColor[0]), Integer.parseInt(btnTitle_textColor[1]), Integer.parseInt(btnTitle_textColor[2])));
                     }else {
                          Log.d(TAG, "bgColor is exist");
@@ -249,7 +249,7 @@ public class NotifyActivity extends AppCompatActivity {
 
                 ImageView imageView = findViewById(R.id.notifyImg);
                 if("".equals(adsBgColor[0]) || "null".equals(adsBgColor[0]) || adsBgColor[0].equals(null)){
-                    imageView.setBackgroundColor(Color.parseColor("#00000000"));
+                    imageView.setBackgroundColor(Color.TRANSPARENT);
                     Log.d(TAG, "ads_bgColor is null");
                 }else {
                     try {
